@@ -125,6 +125,8 @@ public class GameManager {
                             if (player.isDead()) return;
 
                             playerManager.decreasePlayerTimer(player, playerMap);
+                            // An eliminated player has left playerMap; the next run cancels this task
+                            if (!playerMap.containsKey(player)) return;
 
                             Integer currentTime = playerMap.get(player);
                             String string = currentTime.toString() + " seconds left to live!";

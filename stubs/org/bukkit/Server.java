@@ -98,11 +98,13 @@ public class Server {
         for (int i = 0; i < ticks; i++) {
             currentTick++;
             for (Task task : new ArrayList<>(tasks)) {
-                if (task.runnable.isCancelled()) tasks.remove(task);
-                if (task.runnable.isCancelled() || task.nextTick != currentTick) continue;
-                task.runnable.run();
-                if (task.period > 0) task.nextTick += task.period;
-                else tasks.remove(task);
+                if (task.runnable.isCancelled()) {
+                    tasks.remove(task);
+                } else if (task.nextTick == currentTick) {
+                    task.runnable.run();
+                    if (task.period > 0) task.nextTick += task.period;
+                    else tasks.remove(task);
+                }
             }
         }
     }

@@ -4,6 +4,7 @@ package org.bukkit.entity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.BaseComponent;
@@ -68,6 +69,11 @@ public class Player implements CommandSender {
 
     public World getWorld() {
         return server.getWorld();
+    }
+
+    // The id stays the same when the player rejoins, while the Player object is new
+    public UUID getUniqueId() {
+        return UUID.nameUUIDFromBytes(name.getBytes());
     }
 
     public String getName() {

@@ -6,12 +6,14 @@ import org.bukkit.plugin.java.JavaPlugin;
 public abstract class BukkitRunnable implements Runnable {
     private boolean cancelled = false;
 
-    public void runTaskTimer(JavaPlugin plugin, long delay, long period) {
+    public BukkitTask runTaskTimer(JavaPlugin plugin, long delay, long period) {
         plugin.getServer().schedule(this, delay, period);
+        return this::cancel;
     }
 
-    public void runTaskLater(JavaPlugin plugin, long delay) {
+    public BukkitTask runTaskLater(JavaPlugin plugin, long delay) {
         plugin.getServer().schedule(this, delay, 0);
+        return this::cancel;
     }
 
     public void cancel() {

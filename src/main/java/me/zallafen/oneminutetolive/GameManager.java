@@ -1,5 +1,6 @@
 package me.zallafen.oneminutetolive;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -11,11 +12,14 @@ import org.bukkit.GameMode;
 import org.bukkit.WorldBorder;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 
 public class GameManager {
     private final OneMinuteToLive plugin;
     private ItemManager itemManager;
     private PlayerManager playerManager;
+    // The scheduled tasks of the running game
+    private final List<BukkitTask> gameTasks = new ArrayList<>();
 
     public GameManager(OneMinuteToLive plugin) {
         this.plugin = plugin;
@@ -46,8 +50,10 @@ public class GameManager {
         List<Object> players = playerManager.getOnlinePlayers(plugin);
         switch (gameState) {
             case NO_GAME -> {
-                // Clearing both maps here makes every running timer task cancel itself on its next
-                // tick, when it sees NO_GAME or finds its player missing.
+                // The game's tasks are cancelled here, so none of them runs in a later game, and
+                // both maps are cleared.
+                for (BukkitTask task : gameTasks) task.cancel();
+                gameTasks.clear();
                 itemManager.setItemMap(null);
                 playerManager.clearPlayerMap();
             }
@@ -64,7 +70,7 @@ public class GameManager {
 
                     // There is one repeating task per player, run every 20 ticks (one second at 20
                     // TPS).
-                    new BukkitRunnable() {
+                    gameTasks.add(new BukkitRunnable() {
                         @Override
                         public void run() {
                             // cancel() only stops future runs, so this run still goes on to the
@@ -91,7 +97,7 @@ public class GameManager {
                             Integer currentTime = playerMap.get(player);
                             player.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(currentTime.toString()));
                         }
-                    }.runTaskTimer(plugin, 20, 20);
+                    }.runTaskTimer(plugin, 20, 20));
                 }
             }
             case DEATH_MATCH -> {
@@ -106,7 +112,7 @@ public class GameManager {
                     text.setColor(ChatColor.DARK_GREEN);
                     player.spigot().sendMessage(ChatMessageType.ACTION_BAR, text);
 
-                    new BukkitRunnable() {
+                    gameTasks.add(new BukkitRunnable() {
                         @Override
                         public void run() {
                             if (getGameState().equals(GameState.NO_GAME)) this.cancel();
@@ -143,32 +149,32 @@ public class GameManager {
 
                             player.spigot().sendMessage(ChatMessageType.ACTION_BAR, text);
                         }
-                    }.runTaskTimer(plugin, 20, 20);
+                    }.runTaskTimer(plugin, 20, 20));
 
                     // One shrink task is scheduled per player, each working on that player's world
                     // border. With three players in one world, the border loses 3 blocks per
                     // second.
-                    new BukkitRunnable() {
+                    gameTasks.add(new BukkitRunnable() {
                         @Override
                         public void run() {
                             // The task repeats until shrinkBorder reports that no shrink happened.
                             boolean hasBorderShrunk = shrinkBorder(player.getWorld().getWorldBorder());
                             if (!hasBorderShrunk) this.cancel();
                         }
-                    }.runTaskTimer(plugin, 12000, 20); // Run this task every second, with a 10 minute delay
-
-                    // Tell all the players that the world border has started shrinking
-                    new BukkitRunnable() {
-                        @Override
-                        public void run() {
-                            // The message is sent only if the death match is still running when
-                            // the delay ends.
-                            if (getGameState().equals(GameState.DEATH_MATCH)) {
-                                plugin.getServer().broadcastMessage("The world border has started shrinking!");
-                            }
-                        }
-                    }.runTaskLater(plugin, 12000); // Run this task once, after a 10 minute delay
+                    }.runTaskTimer(plugin, 12000, 20)); // Run this task every second, with a 10 minute delay
                 }
+
+                // Tell all the players that the world border has started shrinking
+                gameTasks.add(new BukkitRunnable() {
+                    @Override
+                    public void run() {
+                        // The message is sent only if the death match is still running when
+                        // the delay ends.
+                        if (getGameState().equals(GameState.DEATH_MATCH)) {
+                            plugin.getServer().broadcastMessage("The world border has started shrinking!");
+                        }
+                    }
+                }.runTaskLater(plugin, 12000)); // Run this task once, after a 10 minute delay
             }
         }
     }

@@ -79,6 +79,7 @@ class OneMinuteToLiveTest {
     // Job 1
     @Test
     void enableRegistersTheListenersAndDisableEndsTheGame() {
+        server.join("Carol");
         server.dispatchCommand(alice, "startgame deathmatch");
         alice.setHealth(0);
         assertTrue(alice.getMessages().contains(ELIMINATED));
@@ -114,9 +115,15 @@ class OneMinuteToLiveTest {
     // Job 3
     @Test
     void deathMatchEliminatesAtZeroAndEndsWithOnePlayerLeft() {
+        Player carol = server.join("Carol");
         server.dispatchCommand(alice, "startgame deathmatch");
         assertEquals("60 seconds left to live!", shown(alice));
         assertEquals(ChatColor.DARK_GREEN, alice.getActionBar().getColor());
+
+        // A death from a fall, a mob or a player eliminates too
+        carol.setHealth(0);
+        assertTrue(carol.getMessages().contains(ELIMINATED));
+        assertFalse(gameManager.getPlayerManager().getPlayerMap().containsKey(carol));
 
         server.tick(60 * SECOND);
         assertTrue(alice.isDead());
@@ -141,6 +148,10 @@ class OneMinuteToLiveTest {
         alice.setGameMode(GameMode.CREATIVE);
         bob.setGameMode(GameMode.CREATIVE);
         alice.getWorld().getWorldBorder().setSize(53);
+        // The tasks of a death match that was stopped do not run in the next one
+        server.dispatchCommand(alice, "startgame deathmatch");
+        server.tick(SECOND);
+        server.dispatchCommand(alice, "startgame");
         server.dispatchCommand(alice, "startgame deathmatch");
 
         server.tick(12000 - 1);
@@ -293,6 +304,12 @@ class OneMinuteToLiveTest {
         server.dispatchCommand(alice, "startgame");
         server.tick(5 * SECOND);
         assertEquals(60, timer(server.join("Carol")));
+
+        // The server hands a player who rejoins a new Player object
+        server.quit(alice);
+        Player rejoined = server.join("Alice");
+        assertEquals(55, timer(rejoined));
+        assertEquals(3, gameManager.getPlayerManager().getPlayerMap().size());
     }
 
     // Job 10

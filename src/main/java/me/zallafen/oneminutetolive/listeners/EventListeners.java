@@ -1,5 +1,6 @@
 package me.zallafen.oneminutetolive.listeners;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
@@ -146,6 +147,13 @@ public class EventListeners implements Listener {
         Player player = event.getEntity();
 
         player.sendMessage("You have been eliminated!");
+
+        // A death from anything but the timer eliminates the player as well; a timer at 0 is
+        // taken out of the game by decreasePlayerTimer.
+        HashMap<Player, Integer> playerMap = gameManager.getPlayerManager().getPlayerMap();
+        if (playerMap.getOrDefault(player, 0) < 1) return;
+        playerMap.remove(player);
+        if (playerMap.size() < 2) gameManager.setGameState(GameState.NO_GAME);
     }
 
     @EventHandler
@@ -158,6 +166,14 @@ public class EventListeners implements Listener {
 
         // A player who rejoins keeps the timer they already had.
         if (playerManager.getPlayerMap().containsKey(event.getPlayer())) {
+            return;
+        }
+        // The server hands a player who rejoins a new Player object, so their entries are found by
+        // their unique id and moved to it.
+        for (Player player : new ArrayList<>(playerManager.getPlayerMap().keySet())) {
+            if (!player.getUniqueId().equals(event.getPlayer().getUniqueId())) continue;
+            playerManager.getPlayerMap().put(event.getPlayer(), playerManager.getPlayerMap().remove(player));
+            playerManager.getTimesCraftedPerPlayer().put(event.getPlayer(), playerManager.getTimesCraftedPerPlayer().remove(player));
             return;
         }
         playerManager.addToPlayerMap(event.getPlayer());

@@ -47,7 +47,7 @@ public class GameManager {
 
         // This is a snapshot of who is online now. Players who join later get no timer task from
         // this call.
-        List<Object> players = playerManager.getOnlinePlayers(plugin);
+        List<Player> players = playerManager.getOnlinePlayers(plugin);
         switch (gameState) {
             case NO_GAME -> {
                 // The game's tasks are cancelled here, so none of them runs in a later game, and
@@ -62,8 +62,7 @@ public class GameManager {
 
                 playerManager.setPlayerMap(plugin);
 
-                for (Object playerObj : players) {
-                    Player player = (Player) playerObj;
+                for (Player player : players) {
                     // Shows the full 60 seconds right away, because the first tick only runs 20
                     // ticks later.
                     player.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent("60"));
@@ -105,9 +104,7 @@ public class GameManager {
 
                 playerManager.setPlayerMap(plugin);
 
-                for (Object playerObj : players) {
-                    Player player = (Player) playerObj;
-
+                for (Player player : players) {
                     TextComponent text = new TextComponent("60 seconds left to live!");
                     text.setColor(ChatColor.DARK_GREEN);
                     player.spigot().sendMessage(ChatMessageType.ACTION_BAR, text);

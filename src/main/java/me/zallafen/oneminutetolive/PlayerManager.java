@@ -29,19 +29,18 @@ public class PlayerManager {
      * other entries are kept.
      */
     public void setPlayerMap(OneMinuteToLive plugin) {
-        List<Object> players = getOnlinePlayers(gameManager.getPlugin());
-        for (Object playerObj : players) {
-            Player player = (Player) playerObj;
+        List<Player> players = getOnlinePlayers(gameManager.getPlugin());
+        for (Player player : players) {
             addToPlayerMap(player);
         }
     }
 
     /**
-     * Returns a fixed-size snapshot typed as Object, so callers must cast each element to Player.
+     * Returns a fixed-size snapshot of the online players.
      */
-    public List<Object> getOnlinePlayers(OneMinuteToLive plugin) {
+    public List<Player> getOnlinePlayers(OneMinuteToLive plugin) {
         Server server = plugin.getServer();
-        return Arrays.asList(server.getOnlinePlayers().toArray());
+        return Arrays.asList(server.getOnlinePlayers().toArray(new Player[0]));
     }
 
     // Sets playerMap and timesCraftedPerPlayer to a blank state

@@ -132,11 +132,10 @@ public class GameManager {
                             if (!playerMap.containsKey(player)) return;
 
                             Integer currentTime = playerMap.get(player);
-                            String string = currentTime.toString() + " seconds left to live!";
                             // Colour bands: 0-5 dark red, 6-15 red, 16-30 yellow, 31-60 dark
                             // green. Above 60, which crafting bonuses can reach, the colour is
                             // green.
-                            TextComponent text = new TextComponent(string);
+                            TextComponent text = new TextComponent(currentTime + " seconds left to live!");
                             //Set the text color based on the player's remaining time
                             if (currentTime < 6) text.setColor(ChatColor.DARK_RED);
                             else if (currentTime < 16) text.setColor(ChatColor.RED);

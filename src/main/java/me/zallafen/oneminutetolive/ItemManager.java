@@ -23,9 +23,9 @@ public class ItemManager {
         ArrayList<Material> allItems = new ArrayList<>();
 
         // Add every item from Minecraft to the list
-        for (Material i: Material.values()) {
-            if (i.isItem()) {
-                allItems.add(i);
+        for (Material material : Material.values()) {
+            if (material.isItem()) {
+                allItems.add(material);
             }
         }
 

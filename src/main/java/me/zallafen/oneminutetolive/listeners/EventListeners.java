@@ -126,7 +126,7 @@ public class EventListeners implements Listener {
         // Worked example: an item worth 10 with a result amount of 2, a player at 45 seconds
         // (multi 1.75), third craft (debuff 0.9). That gives 20 * 1.575 = 31.5, which is floored
         // to 31.
-        Integer timeIncrease = (itemManager.getItemTimeIncrease(item, itemManager.getItemMap())) * amount;
+        Integer timeIncrease = itemManager.getItemTimeIncrease(item, itemManager.getItemMap()) * amount;
 
         //Apply the multipliers here!
         timeIncrease = (int) Math.floor(timeIncrease * totalMulti);

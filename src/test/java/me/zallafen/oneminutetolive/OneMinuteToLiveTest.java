@@ -76,7 +76,6 @@ class OneMinuteToLiveTest {
         return gameManager.getPlayerManager().getPlayerMap().get(player);
     }
 
-    // Job 1
     @Test
     void enableRegistersTheListenersAndDisableEndsTheGame() {
         server.join("Carol");
@@ -90,7 +89,7 @@ class OneMinuteToLiveTest {
         assertEquals("60 seconds left to live!", shown(bob));
     }
 
-    // Job 2, with the players whose timer stands still
+    // With the players whose timer stands still
     @Test
     void normalGameCountsDownAndRestartsAtSixtyAfterTheKill() {
         Player carol = server.join("Carol");
@@ -112,7 +111,6 @@ class OneMinuteToLiveTest {
         assertFalse(alice.getMessages().contains(ELIMINATED));
     }
 
-    // Job 3
     @Test
     void deathMatchEliminatesAtZeroAndEndsWithOnePlayerLeft() {
         Player carol = server.join("Carol");
@@ -142,7 +140,6 @@ class OneMinuteToLiveTest {
         assertEquals(GameState.NO_GAME, gameManager.getGameState());
     }
 
-    // Job 4, and the border stops below 51
     @Test
     void deathMatchBorderShrinksAfterTenMinutesUntilBelowFiftyOne() {
         alice.setGameMode(GameMode.CREATIVE);
@@ -163,7 +160,6 @@ class OneMinuteToLiveTest {
         assertEquals(50, alice.getWorld().getWorldBorder().getSize());
     }
 
-    // Job 5
     @Test
     void startGameWhileAGameRunsStopsIt() {
         server.dispatchCommand(alice, "startgame");
@@ -173,7 +169,6 @@ class OneMinuteToLiveTest {
         assertEquals("60", shown(alice));
     }
 
-    // Job 6
     @Test
     void unknownModeIsRefusedWithTheUsage() {
         server.dispatchCommand(alice, "STARTGAME hardcore");
@@ -182,7 +177,6 @@ class OneMinuteToLiveTest {
         assertEquals(GameState.NO_GAME, gameManager.getGameState());
     }
 
-    // Job 7
     @Test
     void consoleAndCommandBlocksAreRefused() {
         PrintStream out = System.out;
@@ -200,7 +194,7 @@ class OneMinuteToLiveTest {
         assertTrue(alice.getMessages().isEmpty());
     }
 
-    // Job 8: a table's result slot, then the 2x2 grid's
+    // A table's result slot, then the 2x2 grid's
     @Test
     void craftingAddsBonusTimesAmountTimesMultiplier() {
         server.dispatchCommand(alice, "startgame");
@@ -298,7 +292,6 @@ class OneMinuteToLiveTest {
         assertEquals(GameState.DEATH_MATCH, gameManager.getGameState());
     }
 
-    // Job 9
     @Test
     void playerJoiningANormalGameGetsSixtySeconds() {
         server.dispatchCommand(alice, "startgame");
@@ -312,7 +305,6 @@ class OneMinuteToLiveTest {
         assertEquals(3, gameManager.getPlayerManager().getPlayerMap().size());
     }
 
-    // Job 10
     @Test
     void dragonDeathEndsANormalGame() {
         server.dispatchCommand(alice, "startgame");
